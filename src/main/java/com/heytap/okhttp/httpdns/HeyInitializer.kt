@@ -75,7 +75,7 @@ object HeyInitializer {
                 .adapter(CloudConfigAdapter())
     }
 
-    private fun createCloudConfig(center: HeyCenter, config: HeyConfig): CloudConfig? {
+    internal fun createCloudConfig(center: HeyCenter, config: HeyConfig): CloudConfig? {
         val v6Config = config.iPv6Config
         val appTraceConfig = config.appTraceConfig
         val statConfig = config.statConfig

@@ -1,0 +1,8 @@
+// Stand-in for the server environment settings.
+package env
+
+enum class ApiEnv { RELEASE, TEST }
+
+fun isTestEnv(env: ApiEnv) = env == ApiEnv.TEST
+
+class HttpDnsEnv(val apiEnv: ApiEnv, val region: String)
