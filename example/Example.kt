@@ -6,6 +6,7 @@ import com.heytap.nearx.taphttp.statitics.*
 import com.heytap.okhttp.httpdns.*
 import com.sun.net.httpserver.HttpServer
 import dnscore.ConnectResult
+import iinterface.IHttpDns
 import ipv6.IPv6Switcher
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +28,9 @@ class Example {
         val center = HeyInitializer.initHeyCenter(builder, HeyConfig(RuntimeEnvironment.getApplication(), cloudProductId = "demo",
                 httpDnsConfig = HttpDnsConfig(true), appTraceConfig = AppTraceConfig(true), threadPool = pool,
                 statConfig = HttpStatConfig(true) { id, map -> println("  stat $id $map") }, logHook = { _, tag, msg -> println("  $tag: $msg") }))!!
+        println("1. $center ${center.getComponent(IHttpDns::class.java)} ${builder.interceptors()} ${center.requestHeaders(url)}")
         pool.submit {}.get()
-        println("1. ${builder.interceptors()}, ${center.getComponent(CloudConfig::class.java)}, ipv6 ${IPv6Switcher.isOn}")
+        println("   ${center.getComponent(CloudConfig::class.java)}, ipv6 ${IPv6Switcher.isOn}")
         println("   " + runCatching { HeyInitializer.initHeyCenter(builder, HeyConfig()) }.exceptionOrNull())
 
         val dns = HeyDns.wrap({ mutableListOf(InetAddress.getByAddress(it, byteArrayOf(127, 0, 0, 2))) }, center) as HeyDns

@@ -1,6 +1,6 @@
 // Stand-in for the app trace module.
 package apptrace
 
-class TraceSettings(val productId: String)
+class TraceSettings(productId: String)
 
-class AppTrace(val settings: TraceSettings)
+class AppTrace(settings: TraceSettings)

@@ -5,4 +5,4 @@ enum class ApiEnv { RELEASE, TEST }
 
 fun isTestEnv(env: ApiEnv) = env == ApiEnv.TEST
 
-class HttpDnsEnv(val apiEnv: ApiEnv, val region: String)
+class HttpDnsEnv(apiEnv: ApiEnv, region: String)

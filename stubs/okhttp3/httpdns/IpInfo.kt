@@ -4,4 +4,4 @@ package okhttp3.httpdns
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-class IpInfo(val host: String, val dnsType: Int, val inetAddress: InetAddress?, val inetAddressList: CopyOnWriteArrayList<InetAddress>?)
+class IpInfo(host: String, val dnsType: Int, inetAddress: InetAddress?, val inetAddressList: CopyOnWriteArrayList<InetAddress>?)

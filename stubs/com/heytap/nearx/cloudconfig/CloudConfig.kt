@@ -33,9 +33,8 @@ class CloudConfig private constructor() {
         if (version <= this.version) return
         configs.putAll(adapter.parse(requestClient.get(url)))
         this.version = version
-        if (Random.nextInt(100) < sampleRatio) {
-            statisticHandler.recordCustomEvent("cloud_config_update", mapOf("productId" to productId, "version" to "$version"))
-        }
+        if (Random.nextInt(100) >= sampleRatio) return
+        statisticHandler.recordCustomEvent("cloud_config_update", mapOf("productId" to productId, "version" to "$version"))
     }
 
     class Builder {

@@ -5,9 +5,6 @@ import com.heytap.nearx.taphttp.core.HeyCenter
 import ipv6.IPv6Switcher
 import logging.Logger
 
-/**
- * The IPv6 switch follows the cloud's key, or the local setting when there is no cloud config.
- */
 internal class ConfigInitTask(private val config: HeyConfig,
                               private val center: HeyCenter,
                               private val ipv6Switcher: IPv6Switcher,

@@ -6,9 +6,6 @@ import com.heytap.nearx.taphttp.statitics.HttpStatHelper
 import java.io.IOException
 import java.util.concurrent.Executor
 
-/**
- * Passes every event on, and hands each ended or failed call to the stat helper.
- */
 class StatEventListener(private val delegate: EventListener,
                         private val dispatcher: Executor?,
                         private val statHelper: HttpStatHelper?) : EventListener() {
