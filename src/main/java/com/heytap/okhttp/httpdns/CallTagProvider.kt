@@ -8,7 +8,6 @@ class CallTagProvider internal constructor(private val call: Call) : ITagProvide
      * Reads from the call's current request. Null when no tag of that type is set.
      */
     override fun <T : Any> getTag(type: Class<out T>): T? {
-        val factory = call.request().tag(type)
-        return factory
+        return call.request().tag(type)
     }
 }
