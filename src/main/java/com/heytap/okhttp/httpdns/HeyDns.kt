@@ -44,8 +44,8 @@ class HeyDns(
         // Empty string when the socket address has no resolved InetAddress.
         val ip: String = route.socketAddress().address?.hostAddress ?: ""
         val type = route.dnsType
-        val tcConfig = heyCenter?.getComponent(IHttpDns::class.java)
-        tcConfig?.reportConnect(url,
+        val httpDns = heyCenter?.getComponent(IHttpDns::class.java)
+        httpDns?.reportConnect(url,
                 ip,
                 type,
                 callStat.code(),
@@ -65,9 +65,9 @@ class HeyDns(
         // left it.
         val center = heyCenter ?: return delegate.lookup(hostname)
         val ipInfo = center.lookup(hostname,
-                this@HeyDns.port,
-                this@HeyDns.retryStatus,
-                this@HeyDns.url
+                port,
+                retryStatus,
+                url
         ) {
             // falls back to the wrapped resolver and tags the results as local lookups
             delegate.lookup(it).map { addr ->
