@@ -42,7 +42,6 @@ import logging.LogLevel
 import logging.Logger
 import util.ProcessUtils
 import util.safeString
-import java.util.concurrent.Executor
 
 /**
  * Builds a HeyCenter and registers the services and components used by DNS, stats, trace and QUIC.
@@ -56,7 +55,7 @@ object HeyInitializer {
                                  region: String,
                                  apiEnv: ApiEnv,
                                  channelId: String,
-                                 builderConf: String,
+                                 builderNum: String,
                                  logLevel: LogLevel,
                                  center: HeyCenter,
                                  config: HttpStatConfig): CloudConfig.Builder {
@@ -68,7 +67,7 @@ object HeyInitializer {
                 .configParser(DefaultConfigParser())
                 .apiEnv(if (isTestEnv(apiEnv)) Env.TEST else Env.RELEASE)
                 .logLevel(logLevel)
-                .buildInfo(BuildInfo(channelId, builderConf, region))
+                .buildInfo(BuildInfo(channelId, builderNum, region))
                 .statisticHandler(StatisticHandler(config), config.getSampleRatio())
                 .centerBridge(HeyCenterBridge(center))
                 .requestClient(requestClient)
@@ -84,15 +83,15 @@ object HeyInitializer {
         val region: String = config.cloudRegion
         val logLevel = config.logLevel
         val channelId = config.channelId
-        val builderConf = config.builderNum
-        val mContext = center.getContext()
+        val builderNum = config.builderNum
+        val context = center.getContext()
         // A blank product id gives no cloud config, so no header interceptor or handler is added.
-        var cloudConfig: CloudConfig? = if (productId.isNotBlank()) {
-            buildCloudConfig(productId, region, apiEnv, channelId, builderConf,
+        val cloudConfig: CloudConfig? = if (productId.isNotBlank()) {
+            buildCloudConfig(productId, region, apiEnv, channelId, builderNum,
                     logLevel, center, statConfig).let {
                 it.defaultConfigs(DefaultConfigProvider(v6Config, appTraceConfig), CommonConfigService::class.java,
                         TraceConfigService::class.java, TapConfigService::class.java, TapPolicyService::class.java)
-                it.build(mContext)
+                it.build(context)
             }
         } else {
             null
@@ -162,18 +161,14 @@ object HeyInitializer {
             null
         }
         val httpDnsConfig = config.httpDnsConfig
-        val executor: Executor
         // HttpDnsCore is created when either the HTTP DNS or the external DNS config is enabled.
         // InitTask runs on the executor, so the core is registered below possibly before start has
         // run.
-        if (!httpDnsConfig.enable() && !config.extDnsConf.enable()) {
-            executor = executorService
-        } else {
+        if (httpDnsConfig.enable() || config.extDnsConf.enable()) {
             val dnsEnv = HttpDnsEnv(config.apiEnv, httpDnsConfig.region())
             val httpDnsCore = HttpDnsCore(heyCenter, dnsEnv, httpDnsConfig, config.extDnsConf, database,
                     spConfig, appTrace, executorService)
-            executor = executorService
-            executor.execute(InitTask(httpDnsCore, config, heyCenter, database, spConfig, appTrace,
+            executorService.execute(InitTask(httpDnsCore, config, heyCenter, database, spConfig, appTrace,
                     executorService, logger))
             heyCenter.regComponent(IHttpDns::class.java, httpDnsCore)
         }
@@ -186,7 +181,7 @@ object HeyInitializer {
             }
         }
         // Config init is queued in every case, whether or not DNS is enabled.
-        executor.execute(ConfigInitTask(config, heyCenter, ipv6Switcher, logger))
+        executorService.execute(ConfigInitTask(config, heyCenter, ipv6Switcher, logger))
         // Null or empty falls back to Version.userAgent().
         val defUserAgent = if (config.defUserAgent.isNullOrEmpty()) {
             Version.userAgent()
