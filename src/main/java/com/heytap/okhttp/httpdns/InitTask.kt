@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService
 /**
  * Deferred start of the HttpDnsCore, run on the executor after HeyCenter setup.
  */
-internal class InitTask(private val task: HttpDnsCore,
+internal class InitTask(private val httpDnsCore: HttpDnsCore,
                         private val config: HeyConfig,
                         private val center: HeyCenter,
                         private val dnsStore: DnsDatabase,
@@ -26,7 +26,7 @@ internal class InitTask(private val task: HttpDnsCore,
         // The core starts only in the main process. Other processes keep the registered core
         // unstarted.
         if (ProcessUtils.isMainProcess()) {
-            task.start()
+            httpDnsCore.start()
         }
 
         // Runs in every process, after start in the main process.
