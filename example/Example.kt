@@ -28,14 +28,14 @@ class Example {
         val center = HeyInitializer.initHeyCenter(builder, HeyConfig(RuntimeEnvironment.getApplication(), cloudProductId = "demo",
                 httpDnsConfig = HttpDnsConfig(true), appTraceConfig = AppTraceConfig(true), threadPool = pool,
                 statConfig = HttpStatConfig(true) { id, map -> println("  stat $id $map") }, logHook = { _, tag, msg -> println("  $tag: $msg") }))!!
-        println("1. $center ${center.getComponent(IHttpDns::class.java)} ${builder.interceptors()} ${center.requestHeaders(url)}")
+        println("$center ${center.getComponent(IHttpDns::class.java)} ${builder.interceptors()} ${center.requestHeaders(url)}")
         pool.submit {}.get()
-        println("   ${center.getComponent(CloudConfig::class.java)}, ipv6 ${IPv6Switcher.isOn}")
-        println("   " + runCatching { HeyInitializer.initHeyCenter(builder, HeyConfig()) }.exceptionOrNull())
+        println("${center.getComponent(CloudConfig::class.java)}, ipv6 ${IPv6Switcher.isOn}")
+        println(runCatching { HeyInitializer.initHeyCenter(builder, HeyConfig()) }.exceptionOrNull())
 
         val dns = HeyDns.wrap({ mutableListOf(InetAddress.getByAddress(it, byteArrayOf(127, 0, 0, 2))) }, center) as HeyDns
         dns.begin(80, Request(url))
-        println("2. ${dns.lookup("localhost")} type ${dns.getDnsType()}, ${dns.lookup("name.invalid")} type ${dns.getDnsType()}")
+        println("${dns.lookup("localhost")} type ${dns.getDnsType()}, ${dns.lookup("name.invalid")} type ${dns.getDnsType()}")
         dns.reset()
         listOf(ConnectResult(0, "", 2048), ConnectResult(-1, "refused", 0)).forEach { dns.reportRoute(Route(Address(url), server.address, 1), it) }
 
@@ -51,15 +51,15 @@ class Example {
         val connection = RealConnection()
         val allocation = StreamAllocation(connection)
         NetErrorReporter.onQuicFailure(OkHttpClient(center), call, request, allocation, IOException("handshake"))
-        println("6. retry ${request.retryStatus}, ${connection.failure}, ${allocation.h()}")
+        println("retry ${request.retryStatus}, ${connection.failure}, ${allocation.h()}")
         dns.begin(443, request)
         dns.lookup("localhost")
         listOf(call, Call(Request(url))).forEach { NetErrorReporter.onFailure(OkHttpClient(center), it, IOException("timeout")) }
-        println("7. ${stat.httpStat.errorMessage}")
+        println(stat.httpStat.errorMessage)
 
-        println("8. ${center.requestHeaders(url)}")
+        println(center.requestHeaders(url))
         listOf("demo,2,$url", "other,3,$url").forEach { center.onResponseHeaders(url, mapOf(RequestHeaderHandler.HEADER to it)) }
         val cloud = center.getComponent(CloudConfig::class.java)!!
-        println("   ${cloud.getConfig("greeting")}, version ${cloud.version}, ${center.requestHeaders(url)}")
+        println("${cloud.getConfig("greeting")}, version ${cloud.version}, ${center.requestHeaders(url)}")
     }
 }
